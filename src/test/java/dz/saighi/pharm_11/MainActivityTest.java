@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -21,8 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,12 +42,7 @@ public class MainActivityTest {
 
     /** Opens the app with {@code text} as the served file, or with no file when it is null. */
     private static MainActivity open(String text) throws Exception {
-        Path root = Files.createTempDirectory("pharm");
-        if (text != null) {
-            Files.createDirectories(root.resolve("apps/pharm"));
-            Files.write(root.resolve("apps/pharm/pharm.txt"), text.getBytes("UTF-8"));
-        }
-        return StubHost.open(root);
+        return StubHost.openFile(text == null ? null : text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static ViewPager2 pager(MainActivity activity) {
@@ -95,8 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void failedDownloadShowsTheSavedCopyWithItsToast() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PharmOfflineData", Context.MODE_PRIVATE).edit()
-                .putString("last_saved_pharm_text", "1.0\n" + entry(0, "Saved") + "\n").commit();
+        StubHost.prefs(RuntimeEnvironment.getApplication()).edit().putString("last_saved_pharm_text", "1.0\n" + entry(0, "Saved") + "\n").commit();
         MainActivity activity = open(null);
 
         assertEquals("غير متصل بالانترنات : عرض البيانات المحفوظة", ShadowToast.getTextOfLatestToast());

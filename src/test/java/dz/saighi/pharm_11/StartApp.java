@@ -30,13 +30,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Path given = Paths.get(System.getProperty("pharm", "stubs")).toAbsolutePath();
-        Path root = given;
-        if (!Files.isDirectory(given)) {
-            root = Files.createTempDirectory("pharm");
-            Files.createDirectories(root.resolve("apps/pharm"));
-            if (Files.exists(given)) Files.copy(given, root.resolve("apps/pharm/pharm.txt"));
-        }
-        MainActivity activity = StubHost.open(root);
+        MainActivity activity = Files.isDirectory(given) ? StubHost.open(given)
+                : StubHost.openFile(Files.exists(given) ? Files.readAllBytes(given) : null);
         View screen = activity.getWindow().getDecorView();
         System.out.println("== screen (" + given + ")");
         print(screen);

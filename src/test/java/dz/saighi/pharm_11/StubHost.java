@@ -3,16 +3,20 @@ package dz.saighi.pharm_11;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Objects;
@@ -28,8 +32,22 @@ final class StubHost {
 
     private StubHost() {}
 
+    private static HttpServer server;
+
+    /** Serves {@code text} as apps/pharm/pharm.txt, or no file when it is null, and opens the app. */
+    static MainActivity openFile(byte[] text) throws Exception {
+        Path root = Files.createTempDirectory("pharm");
+        if (text != null) {
+            Files.createDirectories(root.resolve("apps/pharm"));
+            Files.write(root.resolve("apps/pharm/pharm.txt"), text);
+        }
+        return open(root);
+    }
+
     static MainActivity open(Path root) throws Exception {
-        System.setProperty("pharm.server", "127.0.0.1:" + PharmServer.start(root).getAddress().getPort());
+        if (server != null) server.stop(0);
+        server = PharmServer.start(root);
+        System.setProperty("pharm.server", "127.0.0.1:" + server.getAddress().getPort());
         try {
             URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
                 @Override
@@ -51,7 +69,11 @@ final class StubHost {
         return activity;
     }
 
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("PharmOfflineData", Context.MODE_PRIVATE);
+    }
+
     static String saved(Context context) {
-        return context.getSharedPreferences("PharmOfflineData", Context.MODE_PRIVATE).getString("last_saved_pharm_text", null);
+        return prefs(context).getString("last_saved_pharm_text", null);
     }
 }
