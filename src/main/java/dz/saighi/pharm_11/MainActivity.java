@@ -54,6 +54,7 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager2 viewPager;
     private TextView tvDate;
     private final List<List<Pharmacy>> dailyGroups = new ArrayList<>();
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,9 +156,15 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        // Creates a new queue per call; this runs once per onCreate.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Creates a new queue per call; this runs once per onCreate, and onDestroy stops it.
+        queue = Volley.newRequestQueue(this);
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     private void saveDataOffline(String data) {
@@ -209,9 +216,10 @@ public class MainActivity extends AppCompatActivity {
         dailyGroups.addAll(grouped.values());
         if (!dailyGroups.isEmpty()) {
             viewPager.setAdapter(new SlideAdapter(dailyGroups));
-            // The date field must equal this formatted string exactly, with zero-padded day and
-            // month and a four-digit year, or today is not found.
-            String todayDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
+            // The date field must equal this formatted string exactly, in Latin digits whatever the
+            // device's locale, with zero-padded day and month and a four-digit year, or today is
+            // not found.
+            String todayDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
 
             // Falls back to the first page when today's date is absent.
             int targetIndex = 0;

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,7 @@ public class MainActivityTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private static String day(int fromToday) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date(System.currentTimeMillis() + fromToday * DAY));
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + fromToday * DAY));
     }
 
     private static String entry(int fromToday, String name) {
@@ -76,6 +77,14 @@ public class MainActivityTest {
         assertEquals(day(0), label(activity));
         assertEquals(List.of("B"), names(shownPage(activity)));
         assertEquals(text, StubHost.saved(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void todayIsFoundWhenTheDeviceLocaleWritesOtherDigits() throws Exception {
+        MainActivity activity = open("1.0\n" + entry(-1, "A") + "\n" + entry(0, "B") + "\n");
+
+        assertEquals(1, pager(activity).getCurrentItem());
     }
 
     @Test
