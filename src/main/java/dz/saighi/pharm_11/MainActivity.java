@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity {
      * Expected format: a first line holding the current version name, then entry lines. Any line
      * without " // " is ignored.
      */
-    private void parseData(String txtt) {
+    private void parseData(String text) {
         Map<String, List<Pharmacy>> grouped = new LinkedHashMap<>();
-        String[] lines = txtt.split("\n");
+        String[] lines = text.split("\n");
 
         // The first line names the current app version
         if(!lines[0].contains(versionName)){
