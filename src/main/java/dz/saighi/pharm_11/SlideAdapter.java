@@ -28,9 +28,9 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.DayViewHolde
     @Override
     public DayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView rv = new RecyclerView(parent.getContext());
-        // -1 is MATCH_PARENT in both directions; ViewPager2 requires every page to fill it and
-        // throws otherwise.
-        rv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // ViewPager2 requires every page to fill it in both directions and throws otherwise.
+        rv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         rv.setLayoutManager(new LinearLayoutManager(parent.getContext()));
         // The bottom padding is 100 raw pixels, not dp, so its size varies with screen density.
         rv.setPadding(0,0,0,100);
